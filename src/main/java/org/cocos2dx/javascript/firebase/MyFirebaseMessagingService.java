@@ -210,11 +210,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(bitmap != null) {
             RemoteViews contentView = new RemoteViews(Cocos2dxActivity.getContext().getPackageName(), R.layout.two_pics_notification);
             contentView.setImageViewBitmap(R.id.preview, bitmap);  // image
-            contentView.setImageViewResource (R.id.notification_icon, R.id.notification_icon); // icon
+            contentView.setImageViewResource (R.id.notification_icon, R.drawable.ic_notification_icon); // icon
 
             RemoteViews contentViewExpanded = new RemoteViews(Cocos2dxActivity.getContext().getPackageName(), R.layout.two_pics_notification);
             contentViewExpanded.setImageViewBitmap(R.id.preview, bitmap);  // Normal Preview image
-            contentViewExpanded.setImageViewResource (R.id.notification_icon, R.id.notification_icon); //icon
+            contentViewExpanded.setImageViewResource (R.id.notification_icon, R.drawable.ic_notification_icon); //icon
 
             notificationBuilder
                     .setCustomContentView(contentView)

@@ -263,6 +263,7 @@ public class RechargeVC {
         if(billingClient== null ){
             throw  new IllegalArgumentException("acknowledgePurchase(); error . Please call init(); first!");
         }
+        billingClient.queryPurchaseHistoryAsync(productType, billingListener);
     }
 
     public static boolean queryPurchases(){

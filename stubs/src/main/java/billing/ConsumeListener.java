@@ -1,0 +1,8 @@
+// Stand-in for the Play billing library's listener, named as the code calls it.
+package billing;
+
+import com.android.billingclient.api.BillingResult;
+
+public interface ConsumeListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Facebook Graph's HTTP method.
+package com.facebook;
+
+public enum HttpMethod {
+    GET
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase's installation token service: this install's token is made once at random, then kept.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseMessaging l() {
+        return INSTANCE;
+    }
+
+    /** The registration token. */
+    public Task<String> o() {
+        return Tasks.forResult(token);
+    }
+}
