@@ -1,8 +1,10 @@
 package org.cocos2dx.javascript.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ironsource.mediationsdk.IronSource;
 import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubErrorCode;
 
@@ -31,12 +33,18 @@ public class RewardedVideoTest {
     }
 
     @Test
-    public void showingWhilePausedReportsTheError() {
-        Host.start(true).pause();
+    public void showingWhilePausedReportsTheErrorAndWithNothingLoadedDoesNothing() {
+        AppActivity activity = Host.start(true).pause().get();
         AppActivity.showRewardVideoAd();
         Host.settle();
-        assertEquals(List.of(String.format(AD, "onError", "{errorCode:\\\"1022\\\",errorMessage:\\\"Activity is paused\\\"}")),
-                Host.scripts());
+        List<String> failed = List.of(String.format(AD, "onError", "{errorCode:\\\"1022\\\",errorMessage:\\\"Activity is paused\\\"}"));
+        assertEquals(failed, Host.scripts());
+
+        IronSource.init(activity, "", () -> { });
+        assertFalse(AppActivity.isRewardedVideoAvailable());
+        AppActivity.showRewardVideoAd();
+        Host.settle();
+        assertEquals(failed, Host.scripts());
     }
 
     @Test

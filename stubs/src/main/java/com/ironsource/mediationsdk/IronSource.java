@@ -14,7 +14,6 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 public class IronSource {
     private static final AdInfo REWARDED_VIDEO = new AdInfo("rewarded_video");
     private static LevelPlayRewardedVideoListener listener;
-    private static boolean initialized;
     private static boolean available;
     private static boolean paused;
 
@@ -23,10 +22,9 @@ public class IronSource {
     }
 
     public static void init(Activity activity, String appKey, InitializationListener initializationListener) {
-        initialized = !TextUtils.isEmpty(appKey);
         available = false;
         paused = false;
-        if (initialized) {
+        if (!TextUtils.isEmpty(appKey)) {
             initializationListener.onInitializationComplete();
             load();
         }
@@ -51,9 +49,7 @@ public class IronSource {
         listener.onAdOpened(REWARDED_VIDEO);
         listener.onAdRewarded(new Placement("DefaultRewardedVideo"), REWARDED_VIDEO);
         listener.onAdClosed(REWARDED_VIDEO);
-        if (initialized) {
-            load();
-        }
+        load();
     }
 
     public static void onResume(Activity activity) {
