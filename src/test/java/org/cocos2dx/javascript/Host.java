@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The host's part, shared by the tests and the launcher: the device, the start, the engine's thread. */
 public class Host {
-    public static void install(String packageName) {
+    private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public class a_2 {
-    public static final String PACKAGE = "com.google.android.gms";
+    private static final String PACKAGE = "com.google.android.gms";
     private static final a_2 INSTANCE = new a_2();
 
     /** The one instance. */
