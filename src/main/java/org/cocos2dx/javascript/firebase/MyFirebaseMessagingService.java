@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.tfunslots.cashcarnival.android.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -161,7 +162,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 conn.connect();
                 // decodeStream returns null when the body is not a decodable image, which the
                 // caller treats as no image.
-                return BitmapFactory.decodeStream(conn.getInputStream());
+                try (InputStream in = conn.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    conn.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -75,17 +75,17 @@ public class TrackManager {
     public static void FBLogEvent(String token, String json)
     {
         try {
+            Bundle params = new Bundle();
             if (json != null && json.length() != 0) {
                 JSONObject jsonObj = new JSONObject(json);
                 Iterator<String> it = jsonObj.keys();
-                Bundle params = new Bundle();
                 while (it.hasNext()) {
                     final String key = it.next();
                     params.putString(key, jsonObj.getString(key));
                 }
-                // Null or empty json logs nothing at all, not even the bare event.
-                o_2.d(Instance.appContext).b(token, params);
             }
+            // Null or empty json logs the bare event.
+            o_2.d(Instance.appContext).b(token, params);
 
         } catch (Exception e) {
             Log.d(TAG, "error Adjust TrackEvent callBackJson : " + e.getMessage());
@@ -95,19 +95,19 @@ public class TrackManager {
     public static void FBLogPurchase(float purchaseAmount, String currencyUnit, String json)
     {
         try {
+            Bundle params = new Bundle();
             if (json != null && json.length() != 0) {
                 JSONObject jsonObj = new JSONObject(json);
                 Iterator<String> it = jsonObj.keys();
-                Bundle params = new Bundle();
                 while (it.hasNext()) {
                     final String key = it.next();
                     params.putString(key, jsonObj.getString(key));
                 }
-                // BigDecimal.valueOf widens the float to double first, so 0.99f arrives as
-                // 0.9900000095367432. An unknown currency code makes Currency.getInstance throw,
-                // and the purchase is then only logged.
-                o_2.d(Instance.appContext).c(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currencyUnit), params);
             }
+            // BigDecimal.valueOf widens the float to double first, so 0.99f arrives as
+            // 0.9900000095367432. An unknown currency code makes Currency.getInstance throw,
+            // and the purchase is then only logged.
+            o_2.d(Instance.appContext).c(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currencyUnit), params);
 
         } catch (Exception e) {
             Log.d(TAG, "error Adjust TrackEvent callBackJson : " + e.getMessage());

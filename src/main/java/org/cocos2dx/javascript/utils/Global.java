@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -174,10 +176,11 @@ public class Global {
     }
 
     public static void shareImage(String title, String path) {
-        Uri imageUri = Uri.fromFile(new File(path));
+        Uri imageUri = FileProvider.getUriForFile(sActivity, sActivity.getPackageName() + ".fileprovider", new File(path));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/*");
         sActivity.startActivity(Intent.createChooser(shareIntent, title));
     }
@@ -225,7 +228,7 @@ public class Global {
             e.printStackTrace();
         }
         // 通知图库更新
-        sActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(mPngFile.getAbsolutePath())));
+        sActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mPngFile)));
     }
 
     /**
@@ -315,7 +318,7 @@ public class Global {
                     return;
                 }
                 CharSequence addedText = clipboard.getPrimaryClip().getItemAt(0).getText();
-                final String addedTextString = String.valueOf(addedText);
+                final String addedTextString = addedText == null ? null : addedText.toString();
                 if (!TextUtils.isEmpty(addedTextString)) {
                     Cocos2dxActivity activity = (Cocos2dxActivity) Global.getActivity();
                     activity.runOnGLThread(new Runnable() {

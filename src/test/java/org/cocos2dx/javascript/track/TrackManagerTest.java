@@ -48,7 +48,7 @@ public class TrackManagerTest {
         TrackManager.FBLogEvent("empty", "");
         TrackManager.FBLogPurchase(4.5f, "EUR", "{\"item\":\"coins\"}");
         TrackManager.FBLogPurchase(4.5f, "NOPE", "{\"item\":\"coins\"}");
-        assertEquals(List.of(app + " event level_up Bundle[{level=3}]", app + " purchase 4.5 EUR Bundle[{item=coins}]"),
+        assertEquals(List.of(app + " event level_up Bundle[{level=3}]", app + " event empty Bundle[{}]", app + " purchase 4.5 EUR Bundle[{item=coins}]"),
                 Host.logs("FBAppEvents"));
         assertTrue(Host.logs("Track").get(0).startsWith("error Adjust TrackEvent callBackJson"));
     }

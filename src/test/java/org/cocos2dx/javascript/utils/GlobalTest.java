@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,9 @@ import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -50,18 +53,25 @@ public class GlobalTest {
     }
 
     @Test
-    public void sharingOpensAChooserAroundASendIntent() {
+    public void sharingOpensAChooserAroundASendIntent() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         Global.shareUrl("Share", "https://example.org/game");
         Intent sent = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("https://example.org/game", sent.getStringExtra(Intent.EXTRA_TEXT));
 
-        Global.shareImage("Share", "/tmp/shot.png");
+        File shot = new File(activity.getFilesDir(), "shot.png");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        Global.shareImage("Share", shot.getPath());
         Intent chooser = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(new File("/tmp/shot.png")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
     }
 
     @Test
@@ -101,7 +111,7 @@ public class GlobalTest {
         Global.saveTextureToLocal(png.getPath());
         Host.settle();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(0).getAction());
-        assertEquals(png.getAbsolutePath(), broadcasts.get(0).getData().toString());
+        assertEquals(Uri.fromFile(png), broadcasts.get(0).getData());
     }
 
     @Test
