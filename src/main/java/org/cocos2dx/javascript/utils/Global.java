@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -37,8 +39,6 @@ import org.json.JSONObject;
 
 import r3.b_2;
 import r3.c_2;
-
-import u.a_2;
 
 import u3.e_2;
 
@@ -238,11 +238,11 @@ public class Global {
     public static boolean checkPermissionREAD_EXTERNAL_STORAGE() {
         int currentAPIVersion = Build.VERSION.SDK_INT;
         if (currentAPIVersion >= 23) {
-            if (a_2.a(sActivity.getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(sActivity.getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有授予该权限，就去提示用户请求
-                t.a_2.l(sActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions(sActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 // While the request is pending this returns false, so this call does not save
                 // anything.
                 return false;
