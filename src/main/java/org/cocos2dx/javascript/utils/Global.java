@@ -236,8 +236,7 @@ public class Global {
      * granted at install time, so true is returned without a check.
      */
     public static boolean checkPermissionREAD_EXTERNAL_STORAGE() {
-        int currentAPIVersion = Build.VERSION.SDK_INT;
-        if (currentAPIVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(sActivity.getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
