@@ -21,6 +21,9 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -36,11 +39,6 @@ import java.util.Locale;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
-
-import r3.b_2;
-import r3.c_2;
-
-import u3.e_2;
 
 /**
  * These are static helpers tied to the one Activity passed to init. Every method except the Build
@@ -121,15 +119,15 @@ public class Global {
     }
 
     public static void showReviewAlert() {
-        final b_2 reviewManager = c_2.a(sActivity);
-        e_2<r3.a_2> manager = reviewManager.b();
-        manager.a(new u3.a_2<r3.a_2>() {
+        final ReviewManager reviewManager = ReviewManagerFactory.create(sActivity);
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(e_2<r3.a_2> task) {
+            public void onComplete(Task<ReviewInfo> task) {
                 // When no review info is available, the store page is opened instead, so the user
                 // still gets a way to rate.
-                if (task.g()) {
-                    r3.a_2 reviewInfo = task.e();
+                if (task.isSuccessful()) {
+                    ReviewInfo reviewInfo = task.getResult();
                     reviewAlert(reviewManager, reviewInfo);
                 } else {
                     jumpReviewAlert();
@@ -138,8 +136,8 @@ public class Global {
         });
     }
 
-    private static void reviewAlert(b_2 reviewManager, r3.a_2 reviewInfo) {
-        reviewManager.a(Global.sActivity, reviewInfo);
+    private static void reviewAlert(ReviewManager reviewManager, ReviewInfo reviewInfo) {
+        reviewManager.launchReviewFlow(Global.sActivity, reviewInfo);
     }
 
     /**

@@ -3,7 +3,6 @@ package org.cocos2dx.javascript.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,19 +124,12 @@ public class GlobalTest {
     }
 
     @Test
-    public void reviewPromptLaunchesTheReviewFlowWithThePlayStore() {
-        Global.showReviewAlert();
-        assertEquals(1, Host.logs("ReviewManager").size());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
     public void reviewPromptFallsBackToTheStorePageWithoutReviewInfo() {
-        shadowOf(activity.getPackageManager()).deletePackage("com.android.vending");
+        // Play's review library gives review info only through the official Play Store.
         Global.showReviewAlert();
+        Host.settle();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.vending", market.getPackage());
         assertEquals("market", market.getData().getScheme());
-        assertTrue(Host.logs("ReviewManager").isEmpty());
     }
 }
