@@ -8,7 +8,8 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -124,8 +125,8 @@ public class TrackManager {
         }
         Instance.appContext = app;
         // Adjust is only started when Google Play services are available
-        int resultCode = a_2.n().g(app);
-        if(resultCode == 0) {
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
+        if(resultCode == ConnectionResult.SUCCESS) {
             String adjustToken = "YOUR_ADJUST_APP_TOKEN";
             String adjustEnv = AdjustConfig.ENVIRONMENT_PRODUCTION;
             AdjustConfig config = new AdjustConfig(app, adjustToken, adjustEnv);
@@ -134,9 +135,9 @@ public class TrackManager {
             Adjust.onCreate(config);
             Instance.isInited = true;
         }else{
-            a_2.n().o(app);
-            if(a_2.n().j(resultCode)){
-                Dialog dialog = a_2.n().k(app, resultCode, 200);
+            GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(app);
+            if(GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)){
+                Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(app, resultCode, 200);
                 dialog.show();
             }
         }
