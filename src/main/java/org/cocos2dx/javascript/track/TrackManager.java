@@ -8,6 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -17,8 +18,6 @@ import java.util.Iterator;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
-
-import u0.o_2;
 
 public class TrackManager {
     public static String TAG = "Track";
@@ -86,7 +85,7 @@ public class TrackManager {
                 }
             }
             // Null or empty json logs the bare event.
-            o_2.d(Instance.appContext).b(token, params);
+            AppEventsLogger.newLogger(Instance.appContext).logEvent(token, params);
 
         } catch (Exception e) {
             Log.d(TAG, "error Adjust TrackEvent callBackJson : " + e.getMessage());
@@ -108,7 +107,7 @@ public class TrackManager {
             // BigDecimal.valueOf widens the float to double first, so 0.99f arrives as
             // 0.9900000095367432. An unknown currency code makes Currency.getInstance throw,
             // and the purchase is then only logged.
-            o_2.d(Instance.appContext).c(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currencyUnit), params);
+            AppEventsLogger.newLogger(Instance.appContext).logPurchase(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currencyUnit), params);
 
         } catch (Exception e) {
             Log.d(TAG, "error Adjust TrackEvent callBackJson : " + e.getMessage());

@@ -1,5 +1,5 @@
-// Stand-in for Facebook app events' logger, named as the code calls it: it logs each event and purchase.
-package u0;
+// Stand-in for Facebook app events' logger: it logs each event and purchase.
+package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,26 +8,23 @@ import android.util.Log;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-public class o_2 {
+public class AppEventsLogger {
     public static final String TAG = "FBAppEvents";
     private final String packageName;
 
-    private o_2(Context context) {
+    private AppEventsLogger(Context context) {
         packageName = context.getPackageName();
     }
 
-    /** A logger for the context's app. */
-    public static o_2 d(Context context) {
-        return new o_2(context);
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger(context);
     }
 
-    /** Logs an event. */
-    public void b(String eventName, Bundle parameters) {
+    public void logEvent(String eventName, Bundle parameters) {
         Log.i(TAG, packageName + " event " + eventName + " " + parameters);
     }
 
-    /** Logs a purchase. */
-    public void c(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
+    public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
         Log.i(TAG, packageName + " purchase " + purchaseAmount + " " + currency.getCurrencyCode() + " " + parameters);
     }
 }
