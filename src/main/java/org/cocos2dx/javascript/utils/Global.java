@@ -268,7 +268,7 @@ public class Global {
         try {
             Log.d("Fire Base", "start get firebase token.");
             // On failure the error is only logged, and the script side is never called.
-            FirebaseMessaging.l().o()
+            FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {

@@ -10,12 +10,11 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseMessaging l() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    /** The registration token. */
-    public Task<String> o() {
+    public Task<String> getToken() {
         return Tasks.forResult(token);
     }
 }
