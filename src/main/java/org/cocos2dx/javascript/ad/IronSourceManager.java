@@ -1,6 +1,5 @@
 package org.cocos2dx.javascript.ad;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -36,8 +35,7 @@ public class IronSourceManager implements LevelPlayRewardedVideoListener {
         // The listener is registered before IronSource.init so rewarded-video events raised during
         // initialisation still reach this object.
         IronSource.setLevelPlayRewardedVideoListener(this);
-        Activity activity = context;
-        IronSource.init(activity, activity.getString(R.string.ironsource_appkey), new InitializationListener() {
+        IronSource.init(context, context.getString(R.string.ironsource_appkey), new InitializationListener() {
             @Override
             public void onInitializationComplete() {
                 Log.d(TAG, "ronSource SDK is initialized");

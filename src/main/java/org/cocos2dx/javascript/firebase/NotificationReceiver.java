@@ -18,7 +18,6 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        int type = intent.getIntExtra(TYPE, -1);
         Log.d("AIHelp","onReceive: " );
         if (action.equals("notification_clicked")) {
 

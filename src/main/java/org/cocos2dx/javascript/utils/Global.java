@@ -153,7 +153,7 @@ public class Global {
                 for (Enumeration<InetAddress> enumIpAddr = netI.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        si_address = inetAddress.getHostAddress().toString();
+                        si_address = inetAddress.getHostAddress();
                         return si_address;
                     }
                 }
